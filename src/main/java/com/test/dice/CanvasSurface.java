@@ -1,0 +1,7 @@
+package com.test.dice;
+
+/**
+ * Has no members; the dice are drawn by the Load_Img thread in DiceActivity.
+ */
+public class CanvasSurface {
+}
