@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,10 +19,11 @@ public class AwCacheManager {
 		 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			String ti="";
+			FileInputStream in = null;
 			try{
 			// Any read failure, such as a missing file on first run, stores the current time and
 			// returns it, which starts a new six-day window.
-			FileInputStream in = new FileInputStream(
+			in = new FileInputStream(
 					Environment.getExternalStorageDirectory().toString()+"/aiwancache/awCacheTime");
 			int len;
 			byte[] buff = new byte[1024];
@@ -33,11 +35,17 @@ public class AwCacheManager {
 			byte[] all_buffs = bos.toByteArray();
 			// Decoded with the default charset, matching the getBytes call in writeCacheTime.
 			ti = new String(all_buffs);
-			in.close();
 			bos.close();
 			}catch(Exception e){
 				writeCacheTime(AdImageCache.getCurrentTimestamp());
 				 ti=AdImageCache.getCurrentTimestamp() ;
+			}finally{
+				try{
+					if(in!=null){
+						in.close();
+					}
+				}catch(IOException e){
+				}
 			}
 		
 		return ti ;
@@ -47,19 +55,25 @@ public class AwCacheManager {
 	/** 写入缓存时间 */
 	protected static void writeCacheTime(String time) {
 		AdImageCache.ensurePicDir();
-		 
+		FileOutputStream fos = null;
 		try {
 	
 			String dirPath = Environment.getExternalStorageDirectory()
 					.toString() + "/aiwancache";
 			File dirFile = new File(dirPath);
 			File file = new File(dirFile, "awCacheTime");
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(time.getBytes());
 			fos.close();
 	
 		} catch (Exception e) {  
 			AdLog.warn("writeAwCacheTime was err");
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException closeErr) {
+			}
 		}
 	}
 	
@@ -134,6 +148,8 @@ public class AwCacheManager {
 				} catch (ParseException e) {
 					AdLog.error("[" + AdManager.logPrefix
 							+ "]in delete AwPicCache comparison time was err");
+					// An unreadable stamp is replaced, as a missing one is, which starts a new six-day window.
+					writeCacheTime(AdImageCache.getCurrentTimestamp());
 				}
 				try {
 					// Integer division floors, so 5 days 23 hours gives day = 5 and no clearing.

@@ -237,12 +237,12 @@ public class DiceActivity extends Activity implements AdListener{
       if(loadimg==null){
       isThreadon = true;
       loadimg = new Load_Img();
-      loadimg.start(); 
       double rand = Math.random();
       // Gives randX from 12 to 23. It is the number of tumbling frames before landing, and the
       // face shown is randX % 6, e.g. 17 lands on index 5.
       randX = (int) (rand*12);
       randX = randX+12;
+      loadimg.start(); 
      
       Log.i("SurfaceView","alice"+" randX"+ randX);
       }
@@ -357,7 +357,13 @@ public class DiceActivity extends Activity implements AdListener{
             isThreadon = false;            
         }
       
-        if(loadimg!=null){
+        Load_Img running = loadimg;
+        if(running!=null){
+        	// Waits for the drawing thread, so that no frame draws a bitmap recycled below.
+        	try{
+        		running.join();
+        	}catch(InterruptedException e){
+        	}
         	loadimg = null;          	
         }
         
@@ -441,7 +447,15 @@ public class DiceActivity extends Activity implements AdListener{
         public void surfaceDestroyed(SurfaceHolder holder) {
             Log.i("surface","surfaceDestroyed");
             isThreadon =false;        
-            
+            // Waits for the drawing thread, whose next lockCanvas would give null once the surface
+            // is gone.
+            Load_Img running = loadimg;
+            if(running!=null){
+            	try{
+            		running.join();
+            	}catch(InterruptedException e){
+            	}
+            }
         }
     }
     
