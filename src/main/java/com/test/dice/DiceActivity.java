@@ -434,7 +434,7 @@ public class DiceActivity extends Activity implements AdListener{
             imgHeightB = background.getHeight();
             // The drop starts at 4/7 of the space left in the bowl, e.g. bowl 350 px and die 70 px
             // give 160 px.
-            jumpHeight = (int)(((imgHeightB - imgHeight)*4)/7);  
+            jumpHeight = ((imgHeightB - imgHeight)*4)/7;  
             // The start-up animation tumbles for one frame and then lands on face index 1.
             randX = 1;
             if(loadimg==null){
@@ -468,10 +468,10 @@ public class DiceActivity extends Activity implements AdListener{
         /**
          * Computed when the thread is built, so the screen and image sizes must already be set.
          */
-        int x = (int)(w-imgWidth)/2;
-        int bx = (int)(w-imgWidthB)/2;
-        int by = (int)(h-imgHeightB)/2;
-        int y = (int)(h-imgHeight)/2;
+        int x = (w-imgWidth)/2;
+        int bx = (w-imgWidthB)/2;
+        int by = (h-imgHeightB)/2;
+        int y = (h-imgHeight)/2;
 
         public Load_Img(){
         	time =0;
@@ -484,7 +484,7 @@ public class DiceActivity extends Activity implements AdListener{
 
         @Override
         public void run() {
-           vCount = (int)randX/6;
+           vCount = randX/6;
            sleepTime = CalculatSleeptime(vCount);
            drawHeight = jumpHeight ;
            
