@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
@@ -79,7 +80,7 @@ public class DiceActivity extends Activity implements AdListener{
 	   
 	    /** 初始化广告条的管理器 */
 	    AdManager.initAd(this , 
-	            "alice@mail.example", "HouseWorkDice", 0xFF888888, 100, 0xFFFFFFFF, "1.0");
+	            "alice@mail.example", "HouseWorkDice", Color.GRAY, 100, Color.WHITE, "1.0");
 	    //获取分辨率
 		DisplayMetrics dm = new DisplayMetrics(); 		
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
