@@ -305,13 +305,13 @@ public class DiceActivity extends Activity implements AdListener{
     public int CalculatSleeptime(int Count){
     	int sleeptime=0;
     	switch(Count){
-    	case (2):
+    	case 2:
     		sleeptime=45;
     		break;
-    	case (3):
+    	case 3:
     		sleeptime=40;
     		break;
-    	case (4):
+    	case 4:
     		sleeptime=35;
     		break;
     	default:
